@@ -1,0 +1,11 @@
+// Stand-in (plain host) for Minecraft's Pig.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Pig extends LivingEntity {
+    public Pig(Level level) {
+        super(level);
+    }
+}

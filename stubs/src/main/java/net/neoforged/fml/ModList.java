@@ -1,0 +1,32 @@
+// Stand-in for FML's ModList: the mods the loader has loaded.
+package net.neoforged.fml;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+
+public final class ModList {
+    private static final ModList INSTANCE = new ModList();
+
+    private final Map<String, ModContainer> mods = new LinkedHashMap<>();
+
+    public static ModList get() {
+        return INSTANCE;
+    }
+
+    public boolean isLoaded(String modId) {
+        return mods.containsKey(modId);
+    }
+
+    public Optional<? extends ModContainer> getModContainerById(String modId) {
+        return Optional.ofNullable(mods.get(modId));
+    }
+
+    java.util.Collection<ModContainer> all() {
+        return mods.values();
+    }
+
+    void add(ModContainer container) {
+        mods.put(container.getModId(), container);
+    }
+}

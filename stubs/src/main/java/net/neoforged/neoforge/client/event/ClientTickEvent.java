@@ -1,0 +1,10 @@
+// Stand-in (plain client) for NeoForge's ClientTickEvent.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static class Post extends ClientTickEvent {
+        public Post() {}
+    }
+}

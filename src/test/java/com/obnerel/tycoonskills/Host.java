@@ -83,11 +83,11 @@ public final class Host {
 
     /** Back to the example's pack, and a fresh survival player: no skills, income, XP, items or screen. */
     public static void reset() {
-        resetPack();
-        reload();
         ServerPlayer player = player();
         player.setData(ModAttachments.SKILLS.get(), new PlayerSkills());
         player.setData(ModAttachments.INCOME.get(), IncomeXp.Tally.NONE);
+        resetPack();
+        reload();
         player.giveExperiencePoints(-Integer.MAX_VALUE);
         player.setGameMode(GameType.SURVIVAL);
         player.getInventory().clearContent();
@@ -97,6 +97,7 @@ public final class Host {
         CLIENT.options.gamma().set(0.5);
         CLIENT.tick();
         CLIENT.chat.clear();
+        CLIENT.chatComponents.clear();
     }
 
     private static void resetPack() {

@@ -64,14 +64,6 @@ public class CommandSourceStack {
         return server;
     }
 
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public String getTextName() {
-        return name;
-    }
-
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer player ? player : null;
     }

@@ -12,10 +12,6 @@ public final class Holder<T> {
         this.value = value;
     }
 
-    public T value() {
-        return value;
-    }
-
     public boolean is(TagKey<T> tag) {
         return registry.getTag(tag).map(set -> set.contains(value)).orElse(false);
     }

@@ -24,14 +24,7 @@ public class Connection extends ChannelInboundHandlerAdapter {
     public Receiver receiver;
     /** Channels the client named without registering them (NeoForge's ad-hoc channels). */
     public final Set<ResourceLocation> adHocChannels = new HashSet<>();
-    private final PacketFlow receiving;
-
     public Connection(PacketFlow receiving) {
-        this.receiving = receiving;
-    }
-
-    public PacketFlow getReceiving() {
-        return receiving;
     }
 
     @Override

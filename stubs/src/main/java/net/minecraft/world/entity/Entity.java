@@ -20,7 +20,6 @@ public class Entity {
     public int tickCount;
     private Level level;
     private Vec3 position = Vec3.ZERO;
-    private boolean removed;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
     public Entity(Level level) {
@@ -51,12 +50,8 @@ public class Entity {
         return Vec2.ZERO;
     }
 
+    /** No world holds entities here, so there is nothing to take it out of. */
     public void discard() {
-        removed = true;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     /** The attachment's value, made from its default on first read. */

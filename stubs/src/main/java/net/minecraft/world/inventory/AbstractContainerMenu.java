@@ -42,14 +42,6 @@ public abstract class AbstractContainerMenu {
         return stateId;
     }
 
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     public void slotsChanged(Container container) {
     }
 

@@ -9,16 +9,10 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class BlockEvent extends Event {
-    private final BlockPos pos;
     private final BlockState state;
 
     protected BlockEvent(BlockPos pos, BlockState state) {
-        this.pos = pos;
         this.state = state;
-    }
-
-    public BlockPos getPos() {
-        return pos;
     }
 
     public BlockState getState() {

@@ -19,41 +19,15 @@ public abstract class PlayerEvent extends Event {
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return endConquered;
         }
     }
 
     /** Fired while digging; cancelling it stops the dig. */
     public static class BreakSpeed extends PlayerEvent implements ICancellableEvent {
-        private final BlockState state;
-        private final BlockPos pos;
-        private float newSpeed;
-
         public BreakSpeed(Player player, BlockState state, float original, BlockPos pos) {
             super(player);
-            this.state = state;
-            this.pos = pos;
-            this.newSpeed = original;
-        }
-
-        public BlockState getState() {
-            return state;
-        }
-
-        public BlockPos getPosition() {
-            return pos;
-        }
-
-        public float getNewSpeed() {
-            return newSpeed;
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in (plain host) for Minecraft's Connection: a Netty handler whose far end is the in-JVM client, if any.
 package net.minecraft.network;
 
-import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
 import java.util.HashSet;
@@ -25,10 +24,5 @@ public class Connection extends ChannelInboundHandlerAdapter {
     /** Channels the client named without registering them (NeoForge's ad-hoc channels). */
     public final Set<ResourceLocation> adHocChannels = new HashSet<>();
     public Connection(PacketFlow receiving) {
-    }
-
-    @Override
-    public void channelActive(ChannelHandlerContext ctx) {
-        ctx.fireChannelActive();
     }
 }

@@ -17,10 +17,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -54,9 +50,5 @@ public abstract class Screen {
 
     public boolean isPauseScreen() {
         return true;
-    }
-
-    public void onClose() {
-        minecraft.setScreen(null);
     }
 }

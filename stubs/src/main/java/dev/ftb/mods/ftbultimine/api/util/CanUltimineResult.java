@@ -3,22 +3,16 @@ package dev.ftb.mods.ftbultimine.api.util;
 
 /** Allowed, or refused with a translation key saying why. */
 public final class CanUltimineResult {
-    public static final CanUltimineResult ALLOWED = new CanUltimineResult(true, "");
+    public static final CanUltimineResult ALLOWED = new CanUltimineResult("");
 
-    private final boolean allowed;
     private final String translationKey;
 
-    private CanUltimineResult(boolean allowed, String translationKey) {
-        this.allowed = allowed;
+    private CanUltimineResult(String translationKey) {
         this.translationKey = translationKey;
     }
 
     public static CanUltimineResult prevent(String translationKey) {
-        return new CanUltimineResult(false, translationKey);
-    }
-
-    public boolean isAllowed() {
-        return allowed;
+        return new CanUltimineResult(translationKey);
     }
 
     /** "" when allowed. */

@@ -141,7 +141,7 @@ class SkillJobsTest {
         assertInstanceOf(SkillScreen.class, Host.CLIENT.screen);
         List<String> lines = new ArrayList<>();
         Host.SERVER.getCommands().performPrefixedCommand(new CommandSourceStack(
-                message -> lines.add(message.getString()), Host.SERVER, null, 4, "Console", false), "skills");
+                message -> lines.add(message.getString()), Host.SERVER, null, 4, false), "skills");
         assertTrue(lines.get(0).contains("player is required"), lines.toString());
         Host.run("/skills grant Tester mining");
         CHAT.clear();

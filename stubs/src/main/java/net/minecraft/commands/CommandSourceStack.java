@@ -19,21 +19,19 @@ public class CommandSourceStack {
     private final MinecraftServer server;
     private final Entity entity;
     private final int permission;
-    private final String name;
     private final boolean silent;
 
     public CommandSourceStack(CommandSource source, MinecraftServer server, Entity entity, int permission,
-                              String name, boolean silent) {
+                              boolean silent) {
         this.source = source;
         this.server = server;
         this.entity = entity;
         this.permission = permission;
-        this.name = name;
         this.silent = silent;
     }
 
     public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(source, server, entity, permission, name, silent);
+        return new CommandSourceStack(source, server, entity, permission, silent);
     }
 
     public CommandSourceStack withLevel(ServerLevel level) {
@@ -49,11 +47,11 @@ public class CommandSourceStack {
     }
 
     public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(source, server, entity, level, name, silent);
+        return new CommandSourceStack(source, server, entity, level, silent);
     }
 
     public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, server, entity, permission, name, true);
+        return new CommandSourceStack(source, server, entity, permission, true);
     }
 
     public boolean hasPermission(int level) {

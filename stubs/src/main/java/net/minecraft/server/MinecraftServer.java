@@ -111,6 +111,6 @@ public class MinecraftServer {
 
     /** The console: every right, output to the log. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(message -> LOGGER.info("{}", message.getString()), this, null, 4, "Server", false);
+        return new CommandSourceStack(message -> LOGGER.info("{}", message.getString()), this, null, 4, false);
     }
 }

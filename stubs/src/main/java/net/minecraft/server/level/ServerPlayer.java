@@ -56,6 +56,6 @@ public class ServerPlayer extends Player {
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this::sendSystemMessage, server, this,
-                server.getPlayerList().isOp(getGameProfile()) ? 4 : 0, getGameProfile().getName(), false);
+                server.getPlayerList().isOp(getGameProfile()) ? 4 : 0, false);
     }
 }

@@ -280,7 +280,8 @@ public final class SkillGameTests {
                     new Int2ObjectOpenHashMap<>()));
             MockClient.check(player.getInventory().countItem(Items.STONE_BRICKS) == 4,
                     "learned result not taken: " + player.getInventory().countItem(Items.STONE_BRICKS));
-            // The stonecutter's result slot still holds the bricks set earlier.
+            // Filling the input emptied the stonecutter's result slot, so the bricks go back first.
+            cutter.getSlot(1).set(new ItemStack(Items.STONE_BRICKS));
             MockClient.check(!SkillEvents.refuseResultClick(cutter, 1, player), "learned stonecutter result refused");
 
             player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));

@@ -191,6 +191,14 @@ public final class SkillTree {
             Set<String> known = new HashSet<>();
             known.add(id);
             for (var node : raw.nodes()) known.add(id + "/" + node.id());
+            // A node under a dropped node could never be learned either, so its id leaves known
+            // until no more fall out.
+            for (boolean dropped = true; dropped; ) {
+                dropped = false;
+                for (var node : raw.nodes())
+                    if (!known.contains(node.parent().map(p -> id + "/" + p).orElse(id)))
+                        dropped |= known.remove(id + "/" + node.id());
+            }
 
             var nodes = new ArrayList<SkillNode>();
             nodes.add(root);

@@ -38,7 +38,7 @@ public final class ClientHooks {
 
     static {
         // Texts resolves translations in the client's selected language.
-        Texts.language = () -> net.minecraft.client.Minecraft.getInstance().getLanguageManager().getSelected();
+        Texts.language = () -> Minecraft.getInstance().getLanguageManager().getSelected();
     }
 
     private ClientHooks() {
@@ -85,7 +85,7 @@ public final class ClientHooks {
         // once per attempt, not every tick.
         mc.options.gamma().set(1.0);
         Component entry = SkillTree.granting(SkillsAPI.FULLBRIGHT).map(SkillNode::title)
-                .orElse(net.minecraft.network.chat.Component.literal("?"));
+                .orElse(Component.literal("?"));
         // true shows the message on the action bar instead of in chat.
         mc.player.displayClientMessage(Component.translatable("tycoonskills.fullbright.locked", entry)
                 .withStyle(ChatFormatting.RED), true);
@@ -102,13 +102,13 @@ public final class ClientHooks {
         if (SkillManager.locked(event.getEntity(), event.getItemStack().getItem())) {
             Component entry = Locks.nodeFor(event.getItemStack().getItem())
                     .flatMap(SkillTree::node).map(SkillNode::title)
-                    .orElse(net.minecraft.network.chat.Component.literal("?"));
+                    .orElse(Component.literal("?"));
             event.getToolTip().add(Component.translatable("tycoonskills.tooltip.locked", entry)
                     .withStyle(ChatFormatting.RED));
         } else if (SkillManager.buyLocked(event.getEntity(), event.getItemStack().getItem())) {
             Component entry = Locks.buyNodeFor(event.getItemStack().getItem())
                     .flatMap(SkillTree::node).map(SkillNode::title)
-                    .orElse(net.minecraft.network.chat.Component.literal("?"));
+                    .orElse(Component.literal("?"));
             event.getToolTip().add(Component.translatable("tycoonskills.tooltip.buy_locked", entry)
                     .withStyle(ChatFormatting.RED));
         }

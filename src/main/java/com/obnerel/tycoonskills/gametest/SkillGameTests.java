@@ -18,6 +18,8 @@ import com.obnerel.tycoonskills.skill.Texts;
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
@@ -29,12 +31,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.StonecutterMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -57,12 +61,12 @@ public final class SkillGameTests {
     private static List<SkillBranch> testTree() {
         // The root costs 50 experience points and 1,000 dollars. It locks oak planks by exact id
         // and gates the "sawing" and "ftbultimine" abilities until it is learned.
-        SkillNode root = new SkillNode("woodwork", "woodwork", java.util.Optional.empty(), Items.OAK_PLANKS, 50, 1000,
+        SkillNode root = new SkillNode("woodwork", "woodwork", Optional.empty(), Items.OAK_PLANKS, 50, 1000,
                 List.of("minecraft:oak_planks"), List.of("sawing", "ftbultimine"), List.of(), List.of(),
                 Texts.EMPTY, Texts.EMPTY);
         // The step's cost is 0 and 0, and its parent is the root. It locks a whole tag, so the
         // slabs stay locked even after the root is learned.
-        SkillNode slabs = new SkillNode("woodwork/slabs", "woodwork", java.util.Optional.of("woodwork"),
+        SkillNode slabs = new SkillNode("woodwork/slabs", "woodwork", Optional.of("woodwork"),
                 Items.OAK_SLAB, 0, 0, List.of("#minecraft:wooden_slabs"), List.of(), List.of(), List.of(),
                 Texts.EMPTY, Texts.EMPTY);
         // The branch repeats the root's unlocks. The trailing empty list means nothing is freed
@@ -100,7 +104,7 @@ public final class SkillGameTests {
             MockClient.check(SkillsAPI.allowed(player, "fullbright"), "an ability no entry hands out was held back");
             // When Ultimine is absent, the leading !ultimine makes this check and the matching one
             // after learning pass without asking the gate.
-            boolean ultimine = net.neoforged.fml.ModList.get().isLoaded("ftbultimine");
+            boolean ultimine = ModList.get().isLoaded("ftbultimine");
             MockClient.check(!ultimine || !UltimineGate.ultimineAllows(player), "Ultimine allowed before learning");
 
             // The step first, then the entry.
@@ -163,9 +167,9 @@ public final class SkillGameTests {
         try {
             // The root locks all of minecraft; the branch's last list frees two
             // items and one tag.
-            SkillNode root = new SkillNode("vanilla", "vanilla", java.util.Optional.empty(), Items.STONE, 0, 0,
+            SkillNode root = new SkillNode("vanilla", "vanilla", Optional.empty(), Items.STONE, 0, 0,
                     List.of("@minecraft"), List.of(), List.of(), List.of(), Texts.EMPTY, Texts.EMPTY);
-            SkillNode planks = new SkillNode("vanilla/planks", "vanilla", java.util.Optional.of("vanilla"),
+            SkillNode planks = new SkillNode("vanilla/planks", "vanilla", Optional.of("vanilla"),
                     Items.BIRCH_PLANKS, 0, 0, List.of("#minecraft:planks", "minecraft:birch_slab"), List.of(),
                     List.of(), List.of(), Texts.EMPTY, Texts.EMPTY);
             // The free list holds oak planks and oak log by exact id, plus the wooden slabs tag.
@@ -219,7 +223,7 @@ public final class SkillGameTests {
         MockClient mock = MockClient.join(helper);
         try {
             // Four exact locks: one armour piece, one weapon, one tool, and a stonecutter result.
-            SkillNode root = new SkillNode("gear", "gear", java.util.Optional.empty(), Items.IRON_SWORD, 0, 0,
+            SkillNode root = new SkillNode("gear", "gear", Optional.empty(), Items.IRON_SWORD, 0, 0,
                     List.of("minecraft:iron_helmet", "minecraft:iron_sword", "minecraft:iron_pickaxe",
                             "minecraft:stone_bricks"), List.of(), List.of(), List.of(), Texts.EMPTY, Texts.EMPTY);
             SkillBranch branch = new SkillBranch("gear", Items.IRON_SWORD, 0, 0, 0, root.unlocks(), List.of(),
@@ -234,7 +238,7 @@ public final class SkillGameTests {
             // QUICK_MOVE with button 0 on slot 0 is a shift-click on the 2x2 crafting result.
             player.connection.handleContainerClick(new ServerboundContainerClickPacket(
                     player.inventoryMenu.containerId, player.inventoryMenu.getStateId(), 0, 0,
-                    net.minecraft.world.inventory.ClickType.QUICK_MOVE, ItemStack.EMPTY,
+                    ClickType.QUICK_MOVE, ItemStack.EMPTY,
                     new Int2ObjectOpenHashMap<>()));
             MockClient.check(player.getInventory().countItem(Items.STONE_BRICKS) == 0, "locked result taken by a click packet");
 
@@ -276,7 +280,7 @@ public final class SkillGameTests {
             // has to move all 4.
             player.connection.handleContainerClick(new ServerboundContainerClickPacket(
                     player.inventoryMenu.containerId, player.inventoryMenu.getStateId(), 0, 0,
-                    net.minecraft.world.inventory.ClickType.QUICK_MOVE, ItemStack.EMPTY,
+                    ClickType.QUICK_MOVE, ItemStack.EMPTY,
                     new Int2ObjectOpenHashMap<>()));
             MockClient.check(player.getInventory().countItem(Items.STONE_BRICKS) == 4,
                     "learned result not taken: " + player.getInventory().countItem(Items.STONE_BRICKS));
@@ -311,7 +315,7 @@ public final class SkillGameTests {
         MockClient mock = MockClient.join(helper);
         try {
             // Only buys lines: the iron ingot and the logs tag.
-            SkillNode root = new SkillNode("trade", "trade", java.util.Optional.empty(), Items.IRON_INGOT, 0, 0,
+            SkillNode root = new SkillNode("trade", "trade", Optional.empty(), Items.IRON_INGOT, 0, 0,
                     List.of(), List.of(), List.of(), List.of(), Texts.EMPTY, Texts.EMPTY,
                     List.of("minecraft:iron_ingot", "#minecraft:logs"));
             // The branch receives the root's buys list as its own last argument.
@@ -402,7 +406,7 @@ public final class SkillGameTests {
                 "group lost on the way to the client");
         // Both language entries must survive, not just the first one.
         MockClient.check(grouped.group().description().byLanguage().equals(
-                java.util.Map.of("en_us", "Power.", "de_de", "Strom.")), "group description not read");
+                Map.of("en_us", "Power.", "de_de", "Strom.")), "group description not read");
 
         // A group without text is allowed and has no description.
         SkillBranch noText = SkillBranch.CODEC.parse(JsonOps.INSTANCE,

@@ -7,6 +7,7 @@ import dev.ftb.mods.ftbultimine.api.restriction.RegisterRestrictionHandlerEvent;
 import dev.ftb.mods.ftbultimine.api.restriction.RestrictionHandler;
 import dev.ftb.mods.ftbultimine.api.util.CanUltimineResult;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 
 /**
@@ -29,7 +30,7 @@ public final class UltimineGate {
     public static boolean ultimineAllows(Player player) {
         // The check is made at the player's own block position, with the state of the block below
         // it.
-        net.minecraft.core.BlockPos pos = player.blockPosition();
+        BlockPos pos = player.blockPosition();
         CanUltimineResult would =
                 FTBUltimine.getInstance()
                         .canUltimine(player, pos, player.level().getBlockState(pos.below()));

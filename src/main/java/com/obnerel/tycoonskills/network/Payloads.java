@@ -16,6 +16,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -95,7 +96,7 @@ public final class Payloads {
 
     /** Sends only to a client that registered the payload's channel. */
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
-        net.minecraft.server.network.ServerGamePacketListenerImpl connection = player.connection;
+        ServerGamePacketListenerImpl connection = player.connection;
         // The connection can be null for a player with no network link. The channel check keeps a
         // payload from reaching a client that never registered it.
         if (connection != null && connection.hasChannel(payload.type())) {

@@ -1,5 +1,6 @@
 package com.obnerel.tycoonskills.event;
 
+import com.obnerel.tycoonskills.TycoonSkills;
 import com.obnerel.tycoonskills.network.Payloads;
 import com.obnerel.tycoonskills.skill.Locks;
 import com.obnerel.tycoonskills.skill.SkillManager;
@@ -40,7 +41,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  *
  * <p>Fake players are exempt from every check.</p>
  */
-@EventBusSubscriber(modid = "tycoonskills")
+@EventBusSubscriber(modid = TycoonSkills.MODID)
 public final class SkillEvents {
 
     private SkillEvents() {}

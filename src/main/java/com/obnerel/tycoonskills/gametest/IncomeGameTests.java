@@ -6,6 +6,7 @@ import com.obnerel.money.api.AccountId;
 import com.obnerel.money.api.MoneyAPI;
 import com.obnerel.money.atm.AtmMenu;
 import com.obnerel.tycoonskills.Config;
+import com.obnerel.tycoonskills.TycoonSkills;
 import com.obnerel.tycoonskills.api.SkillsAPI;
 import com.obnerel.tycoonskills.registry.ModAttachments;
 import com.obnerel.tycoonskills.skill.Experience;
@@ -40,7 +41,7 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
  * many sales changes nothing, that the curve flattens as the numbers grow, and
  * that only what a player <i>keeps</i> counts.</p>
  */
-@GameTestHolder("tycoonskills")
+@GameTestHolder(TycoonSkills.MODID)
 @PrefixGameTestTemplate(false)
 public final class IncomeGameTests {
 
@@ -260,7 +261,7 @@ public final class IncomeGameTests {
             // $100 sale below would give less than expected($100).
             new AtmMenu(0, player.getInventory(), ContainerLevelAccess.NULL)
                     .withdraw(MoneyAPI.dollars(100));
-            check(MoneyAPI.charge(player, MoneyAPI.dollars(100), "tycoonskills:learn").success(),
+            check(MoneyAPI.charge(player, MoneyAPI.dollars(100), IncomeXp.LEARN_SINK).success(),
                     "learn charge failed");
             MoneyAPI.deposit(server, mine, MoneyAPI.dollars(100), "test:sale");
 

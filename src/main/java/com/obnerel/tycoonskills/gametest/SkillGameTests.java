@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 import com.obnerel.money.api.MoneyAPI;
+import com.obnerel.tycoonskills.TycoonSkills;
 import com.obnerel.tycoonskills.api.SkillsAPI;
 import com.obnerel.tycoonskills.event.SkillEvents;
 import com.obnerel.tycoonskills.integration.UltimineGate;
@@ -52,7 +53,7 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
  * <p>Each test swaps in its own tree, runs against a mock player and restores
  * the previous tree afterwards.
  */
-@GameTestHolder("tycoonskills")
+@GameTestHolder(TycoonSkills.MODID)
 @PrefixGameTestTemplate(false)
 public final class SkillGameTests {
     private SkillGameTests() {}
@@ -62,7 +63,7 @@ public final class SkillGameTests {
         // The root costs 50 experience points and 1,000 dollars. It locks oak planks by exact id
         // and gates the "sawing" and "ftbultimine" abilities until it is learned.
         SkillNode root = new SkillNode("woodwork", "woodwork", Optional.empty(), Items.OAK_PLANKS, 50, 1000,
-                List.of("minecraft:oak_planks"), List.of("sawing", "ftbultimine"), List.of(), List.of(),
+                List.of("minecraft:oak_planks"), List.of("sawing", SkillsAPI.ULTIMINE), List.of(), List.of(),
                 Texts.EMPTY, Texts.EMPTY);
         // The step's cost is 0 and 0, and its parent is the root. It locks a whole tag, so the
         // slabs stay locked even after the root is learned.
@@ -101,7 +102,7 @@ public final class SkillGameTests {
             // Only abilities an entry hands out are held back; the Ultimine gate
             // is checked only when that mod is loaded.
             MockClient.check(!SkillsAPI.allowed(player, "sawing"), "a gated ability was allowed before learning");
-            MockClient.check(SkillsAPI.allowed(player, "fullbright"), "an ability no entry hands out was held back");
+            MockClient.check(SkillsAPI.allowed(player, SkillsAPI.FULLBRIGHT), "an ability no entry hands out was held back");
             // When Ultimine is absent, the leading !ultimine makes this check and the matching one
             // after learning pass without asking the gate.
             boolean ultimine = ModList.get().isLoaded("ftbultimine");

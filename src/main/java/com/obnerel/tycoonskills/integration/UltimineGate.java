@@ -47,7 +47,7 @@ public final class UltimineGate {
                     @Override
                     public boolean canUltimine(Player player) {
                         // ultimineBlockReason reuses this answer, so the two never disagree.
-                        return SkillsAPI.allowed(player, "ftbultimine");
+                        return SkillsAPI.allowed(player, SkillsAPI.ULTIMINE);
                     }
 
                     @Override

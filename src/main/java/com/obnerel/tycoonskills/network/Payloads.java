@@ -1,5 +1,6 @@
 package com.obnerel.tycoonskills.network;
 
+import com.obnerel.tycoonskills.TycoonSkills;
 import com.obnerel.tycoonskills.client.ClientHooks;
 import com.obnerel.tycoonskills.client.ClientSkills;
 import com.obnerel.tycoonskills.skill.SkillBranch;
@@ -91,7 +92,7 @@ public final class Payloads {
      * Every payload shares the tycoonskills namespace, so each path must be distinct.
      */
     private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> typeOf(String path) {
-        return new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("tycoonskills", path));
+        return new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(TycoonSkills.MODID, path));
     }
 
     /** Sends only to a client that registered the payload's channel. */

@@ -1,5 +1,6 @@
 package com.obnerel.tycoonskills.registry;
 
+import com.obnerel.tycoonskills.TycoonSkills;
 import com.obnerel.tycoonskills.skill.IncomeXp;
 import com.obnerel.tycoonskills.skill.PlayerSkills;
 
@@ -22,7 +23,7 @@ public final class ModAttachments {
      * register(bus) has to run on the mod bus before any of these suppliers is read.
      */
     private static final DeferredRegister<AttachmentType<?>> ATTACHMENTS =
-            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, "tycoonskills");
+            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, TycoonSkills.MODID);
 
     /**
      * The factory must build a new PlayerSkills for each player because the set is mutated in

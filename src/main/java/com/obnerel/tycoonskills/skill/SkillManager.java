@@ -55,7 +55,7 @@ public final class SkillManager {
         // Money is charged only after every other check has passed, so a refusal takes nothing. XP
         // was already verified above, so deducting it afterwards cannot refuse once the charge
         // succeeds.
-        if (!creative && cents > 0 && !MoneyAPI.charge(player, cents, "tycoonskills:learn").success()) {
+        if (!creative && cents > 0 && !MoneyAPI.charge(player, cents, IncomeXp.LEARN_SINK).success()) {
             return Optional.of(Refusal.NOT_ENOUGH_MONEY);
         }
 

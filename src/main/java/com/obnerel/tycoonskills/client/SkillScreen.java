@@ -829,7 +829,7 @@ public class SkillScreen extends Screen {
         // The zoom-out factor is the reciprocal of 1.15, so one notch in and one notch out return
         // to about the same zoom; a sideways scroll leaves it. The result is clamped to
         // ZOOM_MIN..ZOOM_MAX. Scrolling is always consumed, even at a limit.
-        float next = Math.max(ZOOM_MIN, Math.min(ZOOM_MAX, zoom * (scrollY > 0 ? 1.15f : scrollY < 0 ? 0.86956525f : 1f)));
+        float next = Math.max(ZOOM_MIN, Math.min(ZOOM_MAX, zoom * (scrollY > 0 ? 1.15f : scrollY < 0 ? 1 / 1.15f : 1f)));
         if (next != zoom) {
             // Rescales the offset from the cursor to the origin, so the point under the cursor
             // stays fixed while zooming.

@@ -299,10 +299,7 @@ public final class IncomeGameTests {
             check(back == expected(MoneyAPI.dollars(2000)) - first,
                     "clock back opened a new day: " + back);
 
-            // The attachment is read raw and then cast, so this check stays tied to the Tally
-            // record's day().
-            Object tally = player.getData(ModAttachments.INCOME.get());
-            check(((IncomeXp.Tally) tally).day() == 500, "tally day ran backwards");
+            check(player.getData(ModAttachments.INCOME.get()).day() == 500, "tally day ran backwards");
 
             // The next day starts from nothing.
             check(IncomeXp.earn(player, 501, MoneyAPI.dollars(1000)) == first, "the next day did not start again");
